@@ -57,13 +57,18 @@ public class Launch
         controller.pause().stop().destroy();
     }
 
+    static String ringtone(MainActivity activity)
+    {
+        return Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE);
+    }
+
     static void print(String step, MainActivity activity)
     {
         Intent started = shadowOf(activity).getNextStartedActivity();
         System.out.println(step + ": shows " + activity.nameRT.getText()
                 + "; playing " + utils.mPlayer.isPlaying()
                 + "; toast " + ShadowToast.getTextOfLatestToast()
-                + "; ringtone " + Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE)
+                + "; ringtone " + ringtone(activity)
                 + "; started " + (started == null ? null : started.getData()));
     }
 }

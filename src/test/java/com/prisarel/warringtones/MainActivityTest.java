@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,14 +90,14 @@ public class MainActivityTest
         assertEquals("Bugle Call", values.getAsString(MediaStore.MediaColumns.TITLE));
         assertTrue(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
         String ringtone = inserts.get(0).getUri() + "/1";
-        assertEquals(ringtone, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals(ringtone, Launch.ringtone(activity));
         assertEquals("Ringtone set successfuly.", ShadowToast.getTextOfLatestToast());
 
         utils.filesPath = copy.getPath() + "/ringtones";
         Launch.tap(activity, "set");
         assertEquals("Error extracting file!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, inserts.size());
-        assertEquals(ringtone, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals(ringtone, Launch.ringtone(activity));
     }
 
     @Test
