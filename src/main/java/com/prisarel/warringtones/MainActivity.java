@@ -143,7 +143,7 @@ public class MainActivity extends Activity
     // Deletes the previously extracted temp file; a negative index only cleans up
     public void SelectRingtone(int r)
     {
-    	if (!currentFile.equals(""))
+    	if (currentFile != null && !currentFile.equals(""))
 		{
 			File programFile = new File(currentFile);
 			programFile.delete();

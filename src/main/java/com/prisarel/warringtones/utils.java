@@ -91,6 +91,7 @@ class utils
 	    	            values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 	    	            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());  	            
 	    	            Uri resultingUri = mainContext.getContentResolver().insert(uri, values);   	            
+	    	            if (resultingUri == null) throw new Exception("the media store refused " + k.getName());
 	    	            RingtoneManager.setActualDefaultRingtoneUri(mainContext, RingtoneManager.TYPE_RINGTONE, resultingUri); 	            
 	    	            Toast.makeText(mainContext, "Ringtone set successfuly.", Toast.LENGTH_SHORT).show();
 	    	    }    	    

@@ -3,6 +3,7 @@ package com.prisarel.warringtones;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.slice.SliceProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,12 @@ public class MainActivityTest
         assertShows("Drum Roll");
         Launch.tap(activity, "next");
         assertShows("Air Raid Siren");
+
+        activity.ringtonesList[1] = "Missing.mp3"; // its copy to a temp file fails
+        Launch.tap(activity, "next");
+        assertNull(activity.currentFile);
+        Launch.tap(activity, "next");
+        assertShows("Drum Roll");
     }
 
     @Test
@@ -97,6 +105,15 @@ public class MainActivityTest
         Launch.tap(activity, "set");
         assertEquals("Error extracting file!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, inserts.size());
+        assertEquals(ringtone, Launch.ringtone(activity));
+
+        utils.filesPath = copy.getParent();
+        // a media store that refuses the row, as a phone's may for a file it already holds; a SliceProvider's insert gives null
+        ShadowContentResolver.registerProviderInternal("media", new SliceProvider() {
+            public boolean onCreate() { return true; }
+        });
+        Launch.tap(activity, "set");
+        assertEquals("Error setting ringtone: the media store refused Bugle Call.mp3", ShadowToast.getTextOfLatestToast());
         assertEquals(ringtone, Launch.ringtone(activity));
     }
 
