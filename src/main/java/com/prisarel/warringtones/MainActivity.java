@@ -145,8 +145,8 @@ public class MainActivity extends Activity
     {
     	if (currentFile != null && !currentFile.equals(""))
 		{
-			File programFile = new File(currentFile);
-			programFile.delete();
+			File tempFile = new File(currentFile);
+			tempFile.delete();
 		}
     	if (r >= 0)
         {

@@ -76,12 +76,12 @@ class utils
 	    	    	Toast.makeText(mainContext, "Error extracting file!", Toast.LENGTH_SHORT).show();	    	    	
 	    	    }else
 	    	    {	    			                
-	    	        	File k = new File(rFile);
+	    	        	File ringtoneFile = new File(rFile);
 
 	    	            ContentValues values = new ContentValues();
-	    	            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-	    	            values.put(MediaStore.MediaColumns.TITLE, k.getName().substring(0, k.getName().lastIndexOf('.')));
-	    	            values.put(MediaStore.MediaColumns.SIZE, k.length());
+	    	            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+	    	            values.put(MediaStore.MediaColumns.TITLE, ringtoneFile.getName().substring(0, ringtoneFile.getName().lastIndexOf('.')));
+	    	            values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
 	    	            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	    	            values.put(MediaStore.Audio.AudioColumns.ARTIST, "");
 	    	            values.put(MediaStore.Audio.AudioColumns.DURATION, 0);
@@ -89,9 +89,9 @@ class utils
 	    	            values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
 	    	            values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
 	    	            values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-	    	            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());  	            
+	    	            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());  	            
 	    	            Uri resultingUri = mainContext.getContentResolver().insert(uri, values);   	            
-	    	            if (resultingUri == null) throw new Exception("the media store refused " + k.getName());
+	    	            if (resultingUri == null) throw new Exception("the media store refused " + ringtoneFile.getName());
 	    	            RingtoneManager.setActualDefaultRingtoneUri(mainContext, RingtoneManager.TYPE_RINGTONE, resultingUri); 	            
 	    	            Toast.makeText(mainContext, "Ringtone set successfuly.", Toast.LENGTH_SHORT).show();
 	    	    }    	    
@@ -104,8 +104,8 @@ class utils
 	public static void ClearTempFiles()
 	{
         String tempdir = System.getProperty("java.io.tmpdir");
-        File tmpFile = new File(tempdir);	        
-        File[] files = tmpFile.listFiles();
+        File tempFolder = new File(tempdir);	        
+        File[] files = tempFolder.listFiles();
         for (int i = 0;i < files.length;i++)
         {
         	if (files[i].getName().startsWith("~ringer"))
